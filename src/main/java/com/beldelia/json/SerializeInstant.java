@@ -1,0 +1,94 @@
+package com.beldelia.json;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * Use custom serialization to write java.time.Instant as ISO 8601
+ * timestamp string, or as seconds.fraction number
+ * if epoch seconds are requested.
+ */
+final class SerializeInstant extends TypeAdapter<Instant> {
+	
+	private final boolean asEpochSeconds;
+
+	SerializeInstant(boolean asEpochSeconds) {
+		this.asEpochSeconds = asEpochSeconds;
+	}
+	
+	@SuppressWarnings("unchecked")
+	private static ThreadLocal<DecimalFormat> secondFormat = ThreadLocal.withInitial(
+			() -> new DecimalFormat("0"));
+	
+	@SuppressWarnings("unchecked")
+	private static ThreadLocal<DecimalFormat> fractionFormat = ThreadLocal.withInitial(
+			() -> new DecimalFormat("000000000"));
+	
+	@Override
+	public void write(JsonWriter out, Instant value) throws IOException {
+		if(value == null) {
+			out.nullValue();
+			return;
+		}
+		if(asEpochSeconds) {
+			out.value(getNumber(value));
+		} else {
+			// ISO_INSTANT writes UTC with a trailing Z.
+			out.value(value.atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ISO_INSTANT));
+		}
+	}
+
+	@Override
+	public Instant read(JsonReader in) throws IOException {
+		throw new UnsupportedOperationException();
+	}
+	
+	
+	public static Number getNumber(final Instant src) {
+		// output as a number representing the timestamp
+		// seconds.fraction
+		Number n = new Number() {
+			private static final long serialVersionUID = 8228502183576598224L;
+			
+			private final Instant value = src;
+			
+			public long longValue() {
+				return value.getEpochSecond();
+			}
+			
+			public int intValue() {
+				// The narrowing cast keeps only the low 32 bits of the epoch seconds.
+				return (int)value.getEpochSecond();
+			}
+			
+			public float floatValue() {
+				double f = value.getEpochSecond();
+				double fraction = value.getNano()/1e9;
+				// A float has a 24-bit significand. Around 1.7e9 seconds its spacing is 128
+				// seconds, so the fraction is lost.
+				return (float) (f + fraction);
+			}
+			
+			public double doubleValue() {
+				double f = value.getEpochSecond();
+				double fraction = value.getNano()/1e9;
+				return f + fraction;
+			}
+			
+			public String toString() {
+				String seconds = secondFormat.get().format(value.getEpochSecond());
+				String fraction = fractionFormat.get().format(value.getNano());
+				// Trailing zeros are trimmed, so 12 s and 250,000,000 ns gives "12.25".
+				return seconds+"."+fraction.replaceAll("0+$", "");
+			}
+		};
+		return n;
+	}
+}
