@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  * The name is the method name.
  */
 class ClassMethod {
-	public ClassMethod(Method method, TypeAdapter<? super Object> adapter, boolean alwaysInclude) {
+	public ClassMethod(Method method, TypeAdapter<?> adapter, boolean alwaysInclude) {
 		this.method = method;
 		this.adapter = adapter;
 		this.alwaysInclude = alwaysInclude;
@@ -26,7 +26,7 @@ class ClassMethod {
 		this.isIterable = Iterable.class.isAssignableFrom(method.getReturnType());
 	}
 	private final Method method;
-	private final TypeAdapter<? super Object> adapter;
+	private final TypeAdapter<?> adapter;
 	private final boolean alwaysInclude;
 	private final boolean isIterable;
 	
@@ -34,7 +34,7 @@ class ClassMethod {
 		return method;
 	}
 
-	public TypeAdapter<? super Object> getAdapter() {
+	public TypeAdapter<?> getAdapter() {
 		return adapter;
 	}
 

@@ -142,7 +142,7 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
 			
 			for (Entry<String, ClassMethod> methodEntry : methods.entrySet())
 			{
-					Method method = methodEntry.getValue().method;
+					Method method = methodEntry.getValue().getMethod();
 					try
 					{	
 						// The method is looked up again on the record's own class, so an override
@@ -157,17 +157,17 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
 							{
 								out.name(methodEntry.getKey());
 								@SuppressWarnings("unchecked")
-								TypeAdapter<Object> adapter = (TypeAdapter<Object>) methodEntry.getValue().adapter;
+								TypeAdapter<Object> adapter = (TypeAdapter<Object>) methodEntry.getValue().getAdapter();
 								adapter.write(out, value);
 							}
 						}
 						else
 						{
-							if (methodEntry.getValue().alwaysInclude || config.includeValue(value))
+							if (methodEntry.getValue().isAlwaysInclude() || config.includeValue(value))
 							{
 								out.name(methodEntry.getKey());
 								@SuppressWarnings("unchecked")
-								TypeAdapter<Object> adapter = (TypeAdapter<Object>) methodEntry.getValue().adapter;
+								TypeAdapter<Object> adapter = (TypeAdapter<Object>) methodEntry.getValue().getAdapter();
 								adapter.write(out, value);
 							}
 						}
