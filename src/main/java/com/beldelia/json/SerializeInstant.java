@@ -84,9 +84,10 @@ final class SerializeInstant extends TypeAdapter<Instant> {
 			
 			public String toString() {
 				String seconds = secondFormat.get().format(value.getEpochSecond());
-				String fraction = fractionFormat.get().format(value.getNano());
-				// Trailing zeros are trimmed, so 12 s and 250,000,000 ns gives "12.25".
-				return seconds+"."+fraction.replaceAll("0+$", "");
+				String fraction = fractionFormat.get().format(value.getNano()).replaceAll("0+$", "");
+				// Trailing zeros are trimmed, so 12 s and 250,000,000 ns gives "12.25", and 12 s
+				// alone gives "12".
+				return fraction.isEmpty() ? seconds : seconds+"."+fraction;
 			}
 		};
 		return n;
