@@ -90,6 +90,8 @@ final class SerializeData extends TypeAdapter<Data> {
         multiCountTypeAdapter = gson.getAdapter(new TypeToken<List<BigInteger>>() {});
 
         clazz = typeToken.getRawType();
+        // Built first: it adds the "sectionType" fixed entry that the copy below takes.
+        methods = buildMethodList(clazz, gson, config);
 
         // Each fixed value is serialized once here, so write() can emit the text with jsonValue
         // and no per-record conversion. LinkedHashMap keeps the configured order.
@@ -101,8 +103,6 @@ final class SerializeData extends TypeAdapter<Data> {
             }
         }
         calculatedEntries = config.calculatedValuesForClass(clazz);
-
-        methods = buildMethodList(clazz, gson, config);
     }
 
     @Override

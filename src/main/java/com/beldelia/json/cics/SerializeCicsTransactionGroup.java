@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
  * group's count.
  * 
  */
-final class SerializeCicsTransactionGroup implements JsonSerializer<CicsTransactionGroup> {
+public final class SerializeCicsTransactionGroup implements JsonSerializer<CicsTransactionGroup> {
 	@Override
 	public JsonElement serialize(CicsTransactionGroup src, Type typeOfSrc, JsonSerializationContext context) {
 		JsonObject result = new JsonObject();
