@@ -21,6 +21,7 @@ import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 
 /**
@@ -151,11 +152,7 @@ public class PerformanceRecord extends SmfData {
 	 * Two upper-case hex digits a byte.
 	 */
 	public String getFieldAsHex(DictionaryEntry entry) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : getFieldBytes(entry)) {
-			hex.append(String.format("%02X", b));
-		}
-		return hex.toString();
+		return HexFormat.of().withUpperCase().formatHex(getFieldBytes(entry));
 	}
 
 	public String getFieldAsHex(MonitoringField field) {
