@@ -83,8 +83,16 @@ final class SerializeInstant extends TypeAdapter<Instant> {
 			}
 			
 			public String toString() {
-				String seconds = secondFormat.get().format(value.getEpochSecond());
-				String fraction = fractionFormat.get().format(value.getNano()).replaceAll("0+$", "");
+				long wholeSeconds = value.getEpochSecond();
+				long nanos = value.getNano();
+				// Before 1970 the nanoseconds still count forward from a lower second, so -2 s and
+				// 500,000,000 ns is written as "-1.5".
+				if (wholeSeconds < 0 && nanos > 0) {
+					wholeSeconds++;
+					nanos = 1_000_000_000 - nanos;
+				}
+				String seconds = (value.getEpochSecond() < 0 ? "-" : "") + secondFormat.get().format(Math.abs(wholeSeconds));
+				String fraction = fractionFormat.get().format(nanos).replaceAll("0+$", "");
 				// Trailing zeros are trimmed, so 12 s and 250,000,000 ns gives "12.25", and 12 s
 				// alone gives "12".
 				return fraction.isEmpty() ? seconds : seconds+"."+fraction;

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -103,6 +104,10 @@ class SmfGsonBuilderTest {
         assertTrue(json.startsWith("{\"source\":\"test\",\"sectionType\":\"PerformanceRecord\",\"cpu\":0,"
                 + "\"elapsed\":0.250,\"tran\":\"ABCD\",\"start\":1706781600,\"stop\":1706781600.25,"
                 + "\"usrcput\":{\"sectionType\":\"CicsClock\",\"count\":0,\"timerSeconds\":0.000}"), json);
+
+        // Before 1970 the nanoseconds count forward: -2 s and 0.5 s is -1.5 s.
+        assertEquals("-1.5", new SmfGsonBuilder().timesAsEpochSeconds(true).createGson()
+                .toJson(Instant.ofEpochSecond(-2, 500_000_000)));
     }
 
     @Test
