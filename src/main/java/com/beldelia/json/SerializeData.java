@@ -277,12 +277,12 @@ final class SerializeData extends TypeAdapter<Data> {
             methods.putAll(otherMethods);
 
             // do any aliases
-            for (Entry<String, String> alias : config.getAliasByClass(clazz).entrySet()) {
+            for (Entry<String, String> alias : config.getAliasByClass(c).entrySet()) {
                 // A renamed entry moves to the end of the map. Renaming onto a name already
                 // present fails construction.
                 if (methods.containsKey(alias.getKey())) {
                     if (methods.containsKey(alias.getValue())) {
-                        throw new IllegalArgumentException("Alias newname already exists: " + clazz.getName() + " " + alias.getValue());
+                        throw new IllegalArgumentException("Alias newname already exists: " + c.getName() + " " + alias.getValue());
                     }
                     methods.put(alias.getValue(), methods.get(alias.getKey()));
                     methods.remove(alias.getKey());

@@ -78,6 +78,8 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
     	this.multiCountTypeAdapter = gson.getAdapter(new TypeToken<List<BigInteger>>() {});
     	
 		this.clazz = type.getRawType();
+		// Built first: it adds the "sectionType" fixed entry that the copy below takes.
+		methods = buildMethodList(clazz, gson, config);
 		
 		if (config.fixedEntriesForClass(clazz) != null)
 		{
@@ -92,8 +94,6 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
 		}
 
 		calculatedEntries  = config.calculatedValuesForClass(clazz);
-		
-		methods = buildMethodList(clazz, gson, config);
 	}
 	
     /**
@@ -305,7 +305,7 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
             methods.putAll(otherMethods);
             
             // apply aliases
-	        for (Entry<String, String> alias : config.getAliasByClass(clazz).entrySet())
+	        for (Entry<String, String> alias : config.getAliasByClass(c).entrySet())
 	    	{
 				if ( methods.containsKey(alias.getKey()) )
 				{
@@ -318,7 +318,7 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
 					{
 						// A rename onto an existing field name fails when the adapter is built,
 						// not at write time.
-						throw new IllegalArgumentException("Alias newname already exists: "+ clazz.getName() + " "+ alias.getValue());
+						throw new IllegalArgumentException("Alias newname already exists: "+ c.getName() + " "+ alias.getValue());
 					}
 				}
 			}

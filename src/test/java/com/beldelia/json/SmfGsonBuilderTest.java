@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldelia.json.cics.CicsTransactionGroup;
 import com.beldelia.json.cics.CicsTransactionGroupFactory;
+import com.beldelia.json.internal.Configuration;
 import com.beldelia.json.util.CompositeEntry;
 import com.beldelia.json.util.HashKey;
 import com.beldelia.smf.SmfRecord;
@@ -20,6 +21,7 @@ import com.beldelia.smf.cics.monitoring.fields.Field;
 import com.beldelia.smf.summary.Top;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayInputStream;
 import java.time.Instant;
@@ -105,9 +107,26 @@ class SmfGsonBuilderTest {
                 + "\"elapsed\":0.250,\"tran\":\"ABCD\",\"start\":1706781600,\"stop\":1706781600.25,"
                 + "\"usrcput\":{\"sectionType\":\"CicsClock\",\"count\":0,\"timerSeconds\":0.000}"), json);
 
+        // An alias of a subclass names a getter that its superclass declares.
+        SmfGsonBuilder alias = new SmfGsonBuilder().addAliasForClass(Smf110Record.class, "recordType", "type");
+        assertEquals("{\"smfDateTime\":\"2024-02-01T10:00:00.500\",\"subType\":1,\"system\":\"SYS1\",\"type\":110}",
+                alias.createGson().toJson(smf110()));
         // Before 1970 the nanoseconds count forward: -2 s and 0.5 s is -1.5 s.
         assertEquals("-1.5", new SmfGsonBuilder().timesAsEpochSeconds(true).createGson()
                 .toJson(Instant.ofEpochSecond(-2, 500_000_000)));
+    }
+
+    @Test
+    void smfDataAdapterSectionTypeAndAliases() {
+        Configuration config = new Configuration();
+        config.includeSectionTypeName(true);
+        config.addAliasForClass(Smf110Record.class, "recordType", "type");
+        String json = new SerializeSmfData(new SmfGsonBuilder().createGson(), TypeToken.get(Smf110Record.class), config).toJson(smf110());
+        assertEquals("{\"sectionType\":\"Smf110Record\",\"smfDateTime\":\"2024-02-01T10:00:00.500\",\"subType\":1,\"system\":\"SYS1\",\"type\":110}", json);
+    }
+
+    private static Smf110Record smf110() {
+        return new Smf110Record(new SmfRecordReader(new ByteArrayInputStream(dictionary("ALIAS"))).iterator().next());
     }
 
     @Test
