@@ -28,7 +28,11 @@ public class CicsTransactionGroup {
 	 */
 	private AtomicInteger count = new AtomicInteger(0);
 	
-	private List<CicsSummaryEntry> entries = null;
+	/**
+	 * Volatile, since add() reads it without the lock: set after originalDictionary, it makes
+	 * that dictionary seen too.
+	 */
+	private volatile List<CicsSummaryEntry> entries = null;
 
 	CicsTransactionGroup(Configuration config) {
 		this.config = config;
