@@ -16,7 +16,7 @@ class CicsTaskFlags extends SmfData {
 		for (int i = 0; i < 4; i++)
 		{
 			// java bytes are signed, but we want to deal with unsigned values
-			flags[i] = (int) flagBytes[i] & 0xff;
+			flags[i] = flagBytes[i] & 0xff;
 		}
 	}
 

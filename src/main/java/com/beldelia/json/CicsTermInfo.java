@@ -19,7 +19,7 @@ class CicsTermInfo extends SmfData {
 		for (int i = 0; i < 4; i++)
 		{
 			// java bytes are signed, but we want to deal with unsigned values
-			flags[i] = (int) flagBytes[i] & 0xff;
+			flags[i] = flagBytes[i] & 0xff;
 		}
 	}
 

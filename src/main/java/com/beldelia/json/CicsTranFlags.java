@@ -21,7 +21,7 @@ class CicsTranFlags extends SmfData {
 		for (int i = 0; i < 8; i++)
 		{
 			// java bytes are signed, but we want to deal with unsigned values
-			flags[i] = (int) flagBytes[i] & 0xff;
+			flags[i] = flagBytes[i] & 0xff;
 		}
 	}
 

@@ -196,8 +196,8 @@ final class SerializeData extends TypeAdapter<Data> {
             }
         }
 
-        if ((Object) src instanceof PerformanceRecord) {
-            serializeCicsTx((PerformanceRecord) (Object) src, out);
+        if (src instanceof PerformanceRecord) {
+            serializeCicsTx((PerformanceRecord) src, out);
         }
         out.endObject();
 
@@ -359,7 +359,7 @@ final class SerializeData extends TypeAdapter<Data> {
                             cicsClockTypeAdapter.write(out, (CicsClock) value);
                         } else if (value instanceof ZonedDateTime) {
                             zonedDateTimeTypeAdapter.write(out, (ZonedDateTime)value);
-                        } else if ((Object) entry.getField() instanceof MultiCountField) {
+                        } else if (entry.getField() instanceof MultiCountField) {
                             multiCountTypeAdapter.write(out, (List<BigInteger>)value);
                         } else {
                             @SuppressWarnings("unchecked")

@@ -47,22 +47,22 @@ final class SerializeDouble extends TypeAdapter<Double> {
 
             @Override
             public long longValue() {
-                return (long)(double)value;
+                return value.longValue();
             }
 
             @Override
             public int intValue() {
-                return (int)(double)value;
+                return value.intValue();
             }
 
             @Override
             public float floatValue() {
-                return (float)(double)value;
+                return value.floatValue();
             }
 
             @Override
             public double doubleValue() {
-                return (double)value;
+                return value;
             }
 
             @Override
