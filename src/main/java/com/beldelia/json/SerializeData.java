@@ -98,8 +98,7 @@ final class SerializeData extends TypeAdapter<Data> {
         if (config.fixedEntriesForClass(clazz) != null) {
             fixedEntries = new LinkedHashMap<>();
             for (Entry<String, Object> entry : config.fixedEntriesForClass(clazz)) {
-                String json = gson.toJson(entry.getValue());
-                fixedEntries.put(entry.getKey(), json);
+                fixedEntries.put(entry.getKey(), gson.toJson(entry.getValue()));
             }
         }
         calculatedEntries = config.calculatedValuesForClass(clazz);
@@ -217,9 +216,8 @@ final class SerializeData extends TypeAdapter<Data> {
 
         Map<String, ClassMethod> methods = new LinkedHashMap<>();
         if (config.includeSectionTypeName()) {
-            String clName = clazz.getSimpleName();
             // Registered on the shared configuration for this class.
-            config.addFixedEntryForClass(clazz, "sectionType", clName);
+            config.addFixedEntryForClass(clazz, "sectionType", clazz.getSimpleName());
         }
 
         List<Class<?>> heirarchy = new ArrayList<>();

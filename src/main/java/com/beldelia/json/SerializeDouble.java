@@ -40,7 +40,7 @@ final class SerializeDouble extends TypeAdapter<Double> {
 
     public static Number getNumber(Double src, Integer places) {
 
-        Number n = new Number() {
+        return new Number() {
             private static final long serialVersionUID = 2625490446066543734L;
 
             private final Double value = src;
@@ -98,8 +98,6 @@ final class SerializeDouble extends TypeAdapter<Double> {
 
             }
         };
-
-        return n;
     }
 
 }

@@ -37,7 +37,7 @@ final class SerializeFloat extends TypeAdapter<Float> {
 	}
 	
 	public static Number getNumber(final Float src, final Integer places) {
-		Number n = new Number() {
+		return new Number() {
 			// Number is Serializable, so the anonymous subclass declares its own serialVersionUID.
 			private static final long serialVersionUID = 2625490446066543734L;
 			
@@ -86,6 +86,5 @@ final class SerializeFloat extends TypeAdapter<Float> {
 				return value.toString();
 			}
 		};
-		return n;
 	}
 }

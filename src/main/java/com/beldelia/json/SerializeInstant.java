@@ -54,7 +54,7 @@ final class SerializeInstant extends TypeAdapter<Instant> {
 	public static Number getNumber(final Instant src) {
 		// output as a number representing the timestamp
 		// seconds.fraction
-		Number n = new Number() {
+		return new Number() {
 			private static final long serialVersionUID = 8228502183576598224L;
 			
 			private final Instant value = src;
@@ -98,6 +98,5 @@ final class SerializeInstant extends TypeAdapter<Instant> {
 				return fraction.isEmpty() ? seconds : seconds+"."+fraction;
 			}
 		};
-		return n;
 	}
 }

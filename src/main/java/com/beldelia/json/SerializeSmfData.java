@@ -88,8 +88,7 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
 			{
 				// Fixed values are converted to JSON text once here and written raw for every
 				// record.
-				String json = gson.toJson(entry.getValue());
-				fixedEntries.put(entry.getKey(), json);
+				fixedEntries.put(entry.getKey(), gson.toJson(entry.getValue()));
 			}
 		}
 
@@ -241,8 +240,7 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
 
         if (config.includeSectionTypeName())
         {
-        	String clName = clazz.getSimpleName();
-        	config.addFixedEntryForClass(clazz, "sectionType", clName);
+        	config.addFixedEntryForClass(clazz, "sectionType", clazz.getSimpleName());
         }
         // walk up heirarchy building list of class types(not including Object or SmfData)
  		List<Class<?>> heirarchy = new ArrayList<Class<?>>();

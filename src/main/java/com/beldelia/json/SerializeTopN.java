@@ -7,7 +7,6 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Serialize any {@link Top} generic type as a JSON array,
@@ -28,11 +27,10 @@ final class SerializeTopN extends TypeAdapter<Top<?>> {
 			out.nullValue();
 			return;
 		}
-		// Elements are written in toList() order.
-		List<?> x = value.toList();
 		// write as a JSON array
 		out.beginArray();
-		for(Object o : x) {
+		// Elements are written in toList() order.
+		for(Object o : value.toList()) {
 			// Null elements become JSON null because getClass() on null would throw.
 			if(o == null) {
 				out.nullValue();

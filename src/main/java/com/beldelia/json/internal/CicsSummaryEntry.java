@@ -57,8 +57,7 @@ public abstract class CicsSummaryEntry {
 	 * others go by field type.
 	 */
 	public static CicsSummaryEntry forField(DictionaryEntry entry, Configuration configuration) {
-		MonitoringField f = entry.field();
-	    f = Field.get(entry.cmodname(), entry.entryId());
+		MonitoringField f = Field.get(entry.cmodname(), entry.entryId());
 		// The name is taken from Field.get's result, or from the entry's field when that is null.
 		// The lowercase summary name uses Locale.ROOT, so it does not depend on the default
 		// locale.
