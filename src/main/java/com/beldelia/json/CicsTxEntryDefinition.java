@@ -44,7 +44,7 @@ final class CicsTxEntryDefinition {
 		this.jsonName = this.field.getName().toLowerCase(Locale.ROOT);
 		this.alwaysInclude = alwaysInclude;
 
-		specialFunction = setSpecialFunction(this.field);
+		specialFunction = getSpecialFunction(this.field);
 	}
 
 	/**
@@ -54,7 +54,7 @@ final class CicsTxEntryDefinition {
 	 * @param field the monitoring field
 	 * @return the function, or null if the field needs no special handling
 	 */
-	private static BiFunction<PerformanceRecord, DictionaryEntry, Object> setSpecialFunction(MonitoringField field) {
+	private static BiFunction<PerformanceRecord, DictionaryEntry, Object> getSpecialFunction(MonitoringField field) {
 		// Matches the field name as returned, not the lower-cased jsonName.
 		switch (field.getName()) {
 		case "RTYPE":

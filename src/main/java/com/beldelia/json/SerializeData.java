@@ -220,20 +220,20 @@ final class SerializeData extends TypeAdapter<Data> {
             config.addFixedEntryForClass(clazz, "sectionType", clazz.getSimpleName());
         }
 
-        List<Class<?>> heirarchy = new ArrayList<>();
-        heirarchy.add(clazz);
+        List<Class<?>> hierarchy = new ArrayList<>();
+        hierarchy.add(clazz);
         // The walk stops below Object, SmfData and Data, so getters declared on those classes are
         // never listed.
         while (clazz.getSuperclass() != Object.class &&
                clazz.getSuperclass() != SmfData.class &&
                clazz.getSuperclass() != Data.class) {
             clazz = clazz.getSuperclass();
-            heirarchy.add(clazz);
+            hierarchy.add(clazz);
         }
         // Reversed so base-class getters come first in the output.
-        Collections.reverse(heirarchy);
+        Collections.reverse(hierarchy);
 
-        for (Class<?> c : heirarchy) {
+        for (Class<?> c : hierarchy) {
 
             List<Method> allMethods = Arrays.asList(c.getDeclaredMethods());
 

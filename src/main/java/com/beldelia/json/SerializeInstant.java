@@ -69,17 +69,17 @@ final class SerializeInstant extends TypeAdapter<Instant> {
 			}
 			
 			public float floatValue() {
-				double f = value.getEpochSecond();
+				double seconds = value.getEpochSecond();
 				double fraction = value.getNano()/1e9;
 				// A float has a 24-bit significand. Around 1.7e9 seconds its spacing is 128
 				// seconds, so the fraction is lost.
-				return (float) (f + fraction);
+				return (float) (seconds + fraction);
 			}
 			
 			public double doubleValue() {
-				double f = value.getEpochSecond();
+				double seconds = value.getEpochSecond();
 				double fraction = value.getNano()/1e9;
-				return f + fraction;
+				return seconds + fraction;
 			}
 			
 			public String toString() {

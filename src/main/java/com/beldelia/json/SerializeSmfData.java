@@ -242,21 +242,21 @@ final class SerializeSmfData extends TypeAdapter<SmfData>{
         {
         	config.addFixedEntryForClass(clazz, "sectionType", clazz.getSimpleName());
         }
-        // walk up heirarchy building list of class types(not including Object or SmfData)
- 		List<Class<?>> heirarchy = new ArrayList<Class<?>>();
- 		heirarchy.add(clazz);
+        // walk up hierarchy building list of class types(not including Object or SmfData)
+ 		List<Class<?>> hierarchy = new ArrayList<Class<?>>();
+ 		hierarchy.add(clazz);
  		// SmfData's own getters are never serialized this way. Only the raw bytes are written, and
  		// only when the target class is SmfData itself.
  		while (clazz.getSuperclass() != Object.class && clazz.getSuperclass() != SmfData.class)
  		{
  			clazz = clazz.getSuperclass();
- 			heirarchy.add(clazz);
+ 			hierarchy.add(clazz);
  		}
  		// reverse list so that leaf class is last
- 		Collections.reverse(heirarchy);
+ 		Collections.reverse(hierarchy);
 
- 		// walk heirarchy
- 		for (Class<?> c : heirarchy)
+ 		// walk hierarchy
+ 		for (Class<?> c : hierarchy)
  		{
             final List<Method> allMethods = Arrays.asList(c.getDeclaredMethods());
 

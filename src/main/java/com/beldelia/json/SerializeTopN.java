@@ -37,8 +37,8 @@ final class SerializeTopN extends TypeAdapter<Top<?>> {
 			} else {
 				// Each element is written with the adapter for its runtime class, so mixed element
 				// types each get their own serialization.
-				TypeAdapter<Object> ta = (TypeAdapter<Object>) gson.getAdapter(o.getClass());
-				ta.write(out, o);
+				TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(o.getClass());
+				adapter.write(out, o);
 			}
 		}
 		out.endArray();
