@@ -17,7 +17,6 @@ final class SerializeFloat extends TypeAdapter<Float> {
 		this.places = places;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static ThreadLocal<FloatFormats> formats = ThreadLocal.withInitial(FloatFormats::new);
 
 	@Override

@@ -23,11 +23,9 @@ final class SerializeInstant extends TypeAdapter<Instant> {
 		this.asEpochSeconds = asEpochSeconds;
 	}
 	
-	@SuppressWarnings("unchecked")
 	private static ThreadLocal<DecimalFormat> secondFormat = ThreadLocal.withInitial(
 			() -> new DecimalFormat("0"));
 	
-	@SuppressWarnings("unchecked")
 	private static ThreadLocal<DecimalFormat> fractionFormat = ThreadLocal.withInitial(
 			() -> new DecimalFormat("000000000"));
 	

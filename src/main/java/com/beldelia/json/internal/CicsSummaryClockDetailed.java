@@ -43,7 +43,6 @@ public class CicsSummaryClockDetailed extends CicsSummaryEntry {
 		containsData = true;
 	}
 
-	@SuppressWarnings("synthetic-access")
 	@Override
 	public synchronized Object getValue(Configuration configuration) {
 		Map<String, Object> map = new LinkedHashMap<>();

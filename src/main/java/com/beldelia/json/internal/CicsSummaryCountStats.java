@@ -33,7 +33,6 @@ public class CicsSummaryCountStats extends CicsSummaryEntry {
 		containsData = true;
 	}
 
-	@SuppressWarnings("synthetic-access")
 	@Override
 	public synchronized Object getValue(Configuration configuration) {
 		Map<String, Object> map = new LinkedHashMap<>();

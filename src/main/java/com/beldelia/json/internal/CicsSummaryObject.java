@@ -24,7 +24,6 @@ public class CicsSummaryObject extends CicsSummaryEntry {
 		containsData = true;
 	}
 
-	@SuppressWarnings("synthetic-access")
 	@Override
 	public synchronized Object getValue(Configuration configuration) {
 		// Returns null rather than a map with zero entries.

@@ -33,7 +33,6 @@ public class CicsSummaryPacked extends CicsSummaryEntry {
 		containsData = true;
 	}
 
-	@SuppressWarnings("synthetic-access")
 	@Override
 	public synchronized Object getValue(Configuration configuration) {
 		// Returns null whenever the total is zero. That covers no adds, all-zero values, and

@@ -30,7 +30,6 @@ public class CicsSummaryStringSet extends CicsSummaryEntry {
 		containsData = true;
 	}
 
-	@SuppressWarnings("synthetic-access")
 	@Override
 	public synchronized Map<String, Object> getValue(Configuration configuration) {
 		Map<String, Object> map = new LinkedHashMap<>();

@@ -32,7 +32,6 @@ public class CicsSummaryTimestamp extends CicsSummaryEntry {
 		containsData = true;
 	}
 
-	@SuppressWarnings("synthetic-access")
 	@Override
 	public synchronized Object getValue(Configuration configuration) {
 		// Before any add there is no range, so null is returned instead of a map.
